@@ -116,7 +116,7 @@ public class PayTool {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(path);
+                    URL url = new URL(System.getProperty("recharge.config.url", path));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);

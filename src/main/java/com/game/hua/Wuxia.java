@@ -3,6 +3,8 @@ package com.game.hua;
 import a.game.casual.rpg.R;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -207,6 +209,16 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 	@Override
 	public int getIcon() {
 		return R.mipmap.ic_launcher;
+	}
+
+	private void tipDlg() {
+		new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("确定要退出游戏吗？")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						PayTool.exitGame();
+					}
+				}).setNegativeButton("取消", null).show();
 	}
 
 

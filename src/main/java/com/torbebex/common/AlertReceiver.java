@@ -37,8 +37,7 @@ public class AlertReceiver extends BroadcastReceiver {
 			{
 				GregorianCalendar tttt = new GregorianCalendar();
 				tttt.setTimeInMillis(System.currentTimeMillis());
-				// Calendar.MONTH is zero-based, so January logs as 0.
-				Log.e("WuXia", String.format("OK:  %d-%d-%d  %d:%d:%d", tttt.get(Calendar.YEAR), tttt.get(Calendar.MONTH), tttt.get(Calendar.DATE), tttt.get(Calendar.HOUR_OF_DAY),
+				Log.e("WuXia", String.format("OK:  %d-%d-%d  %d:%d:%d", tttt.get(Calendar.YEAR), tttt.get(Calendar.MONTH) + 1, tttt.get(Calendar.DATE), tttt.get(Calendar.HOUR_OF_DAY),
 						tttt.get(Calendar.MINUTE), tttt.get(Calendar.SECOND)));
 			}
 			String msg = intent.getStringExtra("msg");

@@ -285,7 +285,7 @@ public class SDKCom {
 		{
 			GregorianCalendar tttt = new GregorianCalendar();
 			tttt.setTimeInMillis(baseTime + offset);
-			Log.e("WuXia", String.format("%d-%d-%d  %d:%d:%d", tttt.get(Calendar.YEAR), tttt.get(Calendar.MONTH), tttt.get(Calendar.DATE), tttt.get(Calendar.HOUR_OF_DAY),
+			Log.e("WuXia", String.format("%d-%d-%d  %d:%d:%d", tttt.get(Calendar.YEAR), tttt.get(Calendar.MONTH) + 1, tttt.get(Calendar.DATE), tttt.get(Calendar.HOUR_OF_DAY),
 					tttt.get(Calendar.MINUTE), tttt.get(Calendar.SECOND)));
 		}
 		am.setRepeating(AlarmManager.RTC_WAKEUP, baseTime + offset, AlarmManager.INTERVAL_DAY, pi);

@@ -13,7 +13,7 @@ public final class R {
 		/**
 		 * app_name字符索引
 		 */
-		public static final int app_name=0x7f030000;
+		public static final int app_name=0x7f040000;
 	}
 
 	/**
@@ -24,7 +24,7 @@ public final class R {
 		/**
 		 * ic_launcher图标索引
 		 */
-		public static final int ic_launcher=0x7f020000;
+		public static final int ic_launcher=0x7f030000;
 	}
 
 	/**
@@ -35,6 +35,6 @@ public final class R {
 		/**
 		 * adsclose图片资源索引
 		 */
-		public static final int adsclose=0x7f010000;
+		public static final int adsclose=0x7f020000;
 	}
 }
