@@ -85,10 +85,6 @@ public class GoogleBillingUtil {
 	}
 
 	private void queryInventoryInApp() {
-		if (!billingClient.isReady()) {
-			onQueryFinishedListener.onQueryError();
-			return;
-		}
 		SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(Arrays.asList(inAppSKUS)).setType(BillingClient.SkuType.INAPP).build();
 		billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
 			@Override
