@@ -192,36 +192,33 @@ public class SDKCom {
 		msg.obj = orderInfo;
 		msg.arg1 = luaFuncId;
 		mHandler.sendMessage(msg);
-		HashMap<String, String> error = new HashMap<String, String>();
-		error.put("orderId", orderInfo.get("orderId"));
-		error.put("error", "1");
 		return orderInfo;
 	}
 
 	private static String getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// The first line reads like "MemTotal: 2048000 kB", so index 1 holds the number, and
 			// 2048000 / 1024 gives 2000 MB. If reading fails, the result is "0".
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// 获得系统总内存，单位是KB，除以1024转换为MB
-			localBufferedReader.close();
+			totalMemory = Integer.parseInt(fields[1]) / 1024;// 获得系统总内存，单位是KB，除以1024转换为MB
+			reader.close();
 
 		} catch (IOException e) {
 		}
-		System.out.println("Total Memory:" + initial_memory);
-		return String.valueOf(initial_memory);
+		System.out.println("Total Memory:" + totalMemory);
+		return String.valueOf(totalMemory);
 	}
 
 	public static HashMap<String, String> getDeviceInfo() {
@@ -229,11 +226,11 @@ public class SDKCom {
 		HashMap<String, String> info = new HashMap<String, String>();
 		// 获取手机唯一标识码
 		info.put("deviceUUID", tm.getDeviceId());
-		info.put("deviceType", android.os.Build.MODEL);
-		info.put("deviceVersion", android.os.Build.VERSION.RELEASE);
+		info.put("deviceType", Build.MODEL);
+		info.put("deviceVersion", Build.VERSION.RELEASE);
 		info.put("DeviceId", tm.getDeviceId());
 		info.put("NetworkType", String.valueOf(tm.getNetworkType()));
-		info.put("sdkVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
+		info.put("sdkVersion", String.valueOf(Build.VERSION.SDK_INT));
 		info.put("totalMemory", getTotalMemory());
 		return info;
 	}
@@ -265,7 +262,7 @@ public class SDKCom {
 		// the same id again replaces its alarm.
 		intent.setAction("android.intent.action.MY_ALERT_RECEIVER_" + param.get("id"));
 		intent.putExtra("title", param.get("title"));
-		intent.putExtra("id", Integer.valueOf(param.get("id")).intValue());
+		intent.putExtra("id", Integer.parseInt(param.get("id")));
 		intent.putExtra("msg", param.get("msg"));
 		intent.putExtra("icon", mSDKCom.getIcon());
 		intent.putExtra("class", mSDKCom.getActivity().getClass().getName());
@@ -273,20 +270,20 @@ public class SDKCom {
 		// "time" is used as the hour of the day. For example, at 21:30 with time 20, today's 20:00
 		// has already passed, so 24 hours are added and the first alarm fires tomorrow at 20:00,
 		// then daily.
-		int t = Integer.valueOf(param.get("time"));
+		int hour = Integer.parseInt(param.get("time"));
 		long baseTime = System.currentTimeMillis();
 		GregorianCalendar nowTime = new GregorianCalendar();
 		nowTime.setTimeInMillis(baseTime);
-		GregorianCalendar targetTime = new GregorianCalendar(nowTime.get(Calendar.YEAR), nowTime.get(Calendar.MONTH), nowTime.get(Calendar.DATE), t, 0);
+		GregorianCalendar targetTime = new GregorianCalendar(nowTime.get(Calendar.YEAR), nowTime.get(Calendar.MONTH), nowTime.get(Calendar.DATE), hour, 0);
 		long offset = targetTime.getTimeInMillis() - nowTime.getTimeInMillis();
 		if (offset < 0) {
-			offset += (24 * 60 * 60 * 1000);
+			offset += AlarmManager.INTERVAL_DAY;
 		}
 		{
-			GregorianCalendar tttt = new GregorianCalendar();
-			tttt.setTimeInMillis(baseTime + offset);
-			Log.e("WuXia", String.format("%d-%d-%d  %d:%d:%d", tttt.get(Calendar.YEAR), tttt.get(Calendar.MONTH) + 1, tttt.get(Calendar.DATE), tttt.get(Calendar.HOUR_OF_DAY),
-					tttt.get(Calendar.MINUTE), tttt.get(Calendar.SECOND)));
+			GregorianCalendar alarmTime = new GregorianCalendar();
+			alarmTime.setTimeInMillis(baseTime + offset);
+			Log.e("WuXia", String.format("%d-%d-%d  %d:%d:%d", alarmTime.get(Calendar.YEAR), alarmTime.get(Calendar.MONTH) + 1, alarmTime.get(Calendar.DATE), alarmTime.get(Calendar.HOUR_OF_DAY),
+					alarmTime.get(Calendar.MINUTE), alarmTime.get(Calendar.SECOND)));
 		}
 		am.setRepeating(AlarmManager.RTC_WAKEUP, baseTime + offset, AlarmManager.INTERVAL_DAY, pi);
 	}
