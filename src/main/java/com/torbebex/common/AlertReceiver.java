@@ -35,10 +35,10 @@ public class AlertReceiver extends BroadcastReceiver {
 			// earlier one. The id defaults to 1.
 			manager.notify(intent.getIntExtra("id", 1) /* ID of notification */, notification);
 			{
-				GregorianCalendar tttt = new GregorianCalendar();
-				tttt.setTimeInMillis(System.currentTimeMillis());
-				Log.e("WuXia", String.format("OK:  %d-%d-%d  %d:%d:%d", tttt.get(Calendar.YEAR), tttt.get(Calendar.MONTH) + 1, tttt.get(Calendar.DATE), tttt.get(Calendar.HOUR_OF_DAY),
-						tttt.get(Calendar.MINUTE), tttt.get(Calendar.SECOND)));
+				GregorianCalendar now = new GregorianCalendar();
+				now.setTimeInMillis(System.currentTimeMillis());
+				Log.e("WuXia", String.format("OK:  %d-%d-%d  %d:%d:%d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY),
+						now.get(Calendar.MINUTE), now.get(Calendar.SECOND)));
 			}
 			String msg = intent.getStringExtra("msg");
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
