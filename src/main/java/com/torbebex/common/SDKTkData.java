@@ -6,15 +6,14 @@ public class SDKTkData {
 
 	private static Cocos2dxActivity m_baseInstance;
 
-	public static void init(Cocos2dxActivity sdkCom) {
-		m_baseInstance = sdkCom;
+	public static void init(Cocos2dxActivity activity) {
+		m_baseInstance = activity;
 	}
 
 	public static void onStart( String appId, String channelId ) {
-		// m_baseInstance is set only by init, which SDKCom.init calls. Before that, layer is null
+		// m_baseInstance is set only by init, which SDKCom.init calls. Before that, it is null
 		// and this call fails.
-		final Cocos2dxActivity layer = m_baseInstance;
-		layer.runOnUiThread(new Runnable(){
+		m_baseInstance.runOnUiThread(new Runnable(){
 			public void run(){
 			}
 		});
