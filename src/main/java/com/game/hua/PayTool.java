@@ -11,13 +11,11 @@ import com.torbebex.common.ILuaCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -64,8 +62,6 @@ public class PayTool {
     }
 
     public static PayTool getInstance() {
-        if (instance == null) {
-        }
         return instance;
     }
 
@@ -73,15 +69,6 @@ public class PayTool {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Random ran = new Random();
-                int c = ran.nextInt(99999999);
-                int d = ran.nextInt(99999999);
-                long time = c * 10000000L + d;
-
-                String mTime = String.valueOf(time);
-                String mToolId = "" + toolId;
-                String mPrice = "" + (toolId * 10);
-
                 callback.callback((Wuxia) activity, luaFuncId, String.format("%d#%s#%s", 0, purchaseData, sign));
             }
         }).start();
@@ -124,7 +111,6 @@ public class PayTool {
                     conn.connect();
 
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                         String responseData = ""; //返回源数据
                         while (true) {
@@ -153,7 +139,6 @@ public class PayTool {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
             }
         };
         thread.start();
@@ -184,8 +169,7 @@ public class PayTool {
         Toast.makeText(activity, "充值失败，请联系客服微信(WeChat):examplegame或QQ:10000000", Toast.LENGTH_LONG).show();
         priceid = "0";
         toolId = 0;
-        int index = 1;
-        callback.callback((Wuxia) activity, luaFuncId, String.format("%d", index));
+        callback.callback((Wuxia) activity, luaFuncId, String.format("%d", 1));
     }
 
     private static void payFail2(int value) {
@@ -193,8 +177,7 @@ public class PayTool {
 
         priceid = "0";
         toolId = 0;
-        int index = 1;
-        callback.callback((Wuxia) activity, luaFuncId, String.format("%d", index));
+        callback.callback((Wuxia) activity, luaFuncId, String.format("%d", 1));
     }
 
     public static void pay(int payid, int luaFuncId, ILuaCallback callback) {
