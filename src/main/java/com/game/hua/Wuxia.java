@@ -168,7 +168,7 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 	@Override
 	public HashMap<String, String> parseOrder(HashMap<String, String> orderInfo) {
 		String orderId = orderInfo.get("orderId");
-		if (orderId == null || orderId.trim().equals("".trim())) {
+		if (orderId == null || orderId.trim().equals("")) {
 			orderId = Common.makeSerial();
 			orderInfo.put("orderId", orderId);
 		}
@@ -183,9 +183,7 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 		Iterator<Map.Entry<String, String>> it = orderParams.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, String> entry = it.next();
-			Object key = entry.getKey();
-			Object value = entry.getValue();
-			System.out.println(key + ":" + value);
+			System.out.println(entry.getKey() + ":" + entry.getValue());
 
 		}
 
@@ -193,7 +191,7 @@ public class Wuxia extends Cocos2dxActivity implements InterfaceSDKCom {
 		int tool = 9;
 		String productId = orderParams.get("productId");
 		if (productId.contains("_")) {
-			String tid = productId.substring(productId.length() - 1, productId.length());
+			String tid = productId.substring(productId.length() - 1);
 			tool = Integer.parseInt(tid);
 
 			if (tool < 1 || tool > 8) {
