@@ -12,11 +12,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 											   + ",ver integer"
 											   + ",url text )";
 	
-	private Context myContent;
+	private Context myContext;
 	
 	MyDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,int version) {
 		super(context, name, factory, version);
-		myContent = context;
+		myContext = context;
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
